@@ -3,7 +3,7 @@ package com.norrito.qqcard.activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.norrito.qqcard.common.AppUtils;
+import com.norrito.qqcard.util.AppUtils;
 import com.norrito.qqcarduy.R;
 
 import java.util.Locale;

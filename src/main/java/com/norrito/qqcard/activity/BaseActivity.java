@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.norrito.qqcard.common.AppUtils;
-import com.norrito.qqcard.common.StorageUtils;
+import com.norrito.qqcard.util.AppUtils;
+import com.norrito.qqcard.util.StorageUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import greendroid.app.GDActivity;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.norrito.qqcard.AppPrefs;
+import com.norrito.qqcard.PrefsHelper;
 import com.norrito.qqcarduy.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -31,8 +31,8 @@ public class HelpActivity extends Activity {
      * screen's closing.
      */
     private void dismissGuide() {
-        if (AppPrefs.shouldShowHelp(this)) {
-            AppPrefs.setShowHelp(this, false);
+        if (PrefsHelper.isFirstLaunch(this)) {
+            PrefsHelper.setShowHelp(this, false);
         }
 
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.norrito.jay.AdManager;
 import com.norrito.qqcard.AppConfig;
-import com.norrito.qqcard.AppPrefs;
-import com.norrito.qqcard.common.StorageUtils;
+import com.norrito.qqcard.PrefsHelper;
+import com.norrito.qqcard.util.StorageUtils;
 import com.norrito.qqcarduy.R;
 
 import java.io.File;
@@ -72,7 +72,7 @@ public class ImagesActivity extends BaseActivity {
         loadImages();
 
         // Exactly one of the two usage hints becomes visible.
-        if (AppPrefs.isNewUsage(this)) {
+        if (PrefsHelper.isNewUsage(this)) {
             findViewById(R.id.tv_usage_new).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.tv_usage).setVisibility(View.VISIBLE);

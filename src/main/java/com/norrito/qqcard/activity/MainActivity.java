@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
 	 * items. While the dialog is showing, the request is dropped rather than queued, and a dropped
 	 * bitmap is not stored.
 	 */
-	private void processBitmap(Bitmap bitmap) {
+	void processBitmap(Bitmap bitmap) {
 		if (processingDialog.isShowing()) {
 			return;
 		}
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity {
 	 * @param bitmap
 	 *            the bitmap as the background
 	 */
-	private void setWallpaper(Bitmap bitmap) {
+	public void setWallpaper(Bitmap bitmap) {
 		// Null hides the wallpaper view instead of changing its background.
 		if (bitmap == null) {
 			findViewById(R.id.wallpaper).setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity {
 			// The target is the full screen width by 230 scaled by ratio. The crop keeps the
 			// source width and uses the same aspect. For example, a 720 px screen with ratio 2.0
 			// gives a height of 460, and a 960 px wide source gives newHeight 960/720*460 = 613.
-			int height = (int) (230 * ratio);
+			int height = (int) (230 * AppConfig.ratio);
 			int width = getResources().getDisplayMetrics().widthPixels;
 			int newWidth = bitmap.getWidth();
 			int newHeight = (int) ((newWidth / (float) width) * height);

@@ -10,7 +10,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.norrito.qqcard.common.AlbumItem;
+import com.norrito.qqcard.util.AlbumItem;
 import com.norrito.qqcarduy.R;
 
 import java.util.ArrayList;
