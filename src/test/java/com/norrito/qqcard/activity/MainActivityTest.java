@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -55,10 +56,14 @@ public class MainActivityTest {
 		return activity;
 	}
 
-	/** Runs the main looper until the processing dialog is gone. */
 	static void settle(MainActivity activity) throws InterruptedException {
+		settle(activity.processingDialog);
+	}
+
+	/** Runs the main looper until the dialog is gone. */
+	static void settle(Dialog dialog) throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 500 && activity.processingDialog.isShowing(); i++) {
+		for (int i = 0; i < 500 && dialog.isShowing(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
