@@ -52,7 +52,6 @@ class SignMenuListener implements greendroid.widget.s {
 			activity.cameraImageUri = Uri.fromFile(new File(StorageUtils.getNewImagePath()));
 			Intent crop = new Intent("com.android.camera.action.CROP");
 			crop.setDataAndType(source, "image/*");
-			crop.putExtra("crop", "true");
 			crop.putExtra(MediaStore.EXTRA_OUTPUT, activity.cameraImageUri);
 			activity.startActivityForResult(crop, 2);
 			break;
