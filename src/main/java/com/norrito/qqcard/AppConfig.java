@@ -8,7 +8,7 @@ public class AppConfig {
     public static boolean adEnabled = false;
 
     /**
-     * The ad is shown when a random value in 0.0-1.0 is at least this value.
+     * The ad is shown when a random value in 0.0-1.0 is below this value.
      */
     public static float adProbability = 0.5f;
 

@@ -37,13 +37,13 @@ public class ImagesActivity extends BaseActivity {
         File storage = StorageUtils.getImageDir();
         if (storage != null && storage.exists()) {
             File[] files = storage.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 // Every directory entry is added, with no filtering by type.
                 images.add(files[i].getAbsolutePath());
             }
-            // The "no image" toast appears only when the directory exists but is empty. A missing
-            // directory shows nothing.
-            if (files.length <= 0) {
+            // The "no image" toast appears only when the directory exists but is empty or cannot be
+            // listed. A missing directory shows nothing.
+            if (files == null || files.length <= 0) {
                 Toast.makeText(this, getString(R.string.no_image), Toast.LENGTH_SHORT).show();
             }
         }
@@ -80,7 +80,7 @@ public class ImagesActivity extends BaseActivity {
 
         // Math.random() is in [0, 1), so with 0.5 roughly half of the qualifying launches show the
         // ad.
-        if (!isPickIntent() && AppConfig.adEnabled && Math.random() >= AppConfig.adProbability) {
+        if (!isPickIntent() && AppConfig.adEnabled && Math.random() < AppConfig.adProbability) {
             AdManager adLink = AdManager.getInstance(this);
             adLink.showAd(this);
         }

@@ -269,6 +269,8 @@ public class MainActivity extends BaseActivity {
 				findViewById(R.id.wallpaper).setBackgroundDrawable(
 						new BitmapDrawable(wallpaperBitmap));
 			} catch (OutOfMemoryError e) {
+				// The old wallpaper is already recycled, so it must not stay drawn.
+				findViewById(R.id.wallpaper).setBackgroundDrawable(null);
 				Toast.makeText(this, getString(R.string.outofmemory_restart),
 						Toast.LENGTH_SHORT).show();
 			}

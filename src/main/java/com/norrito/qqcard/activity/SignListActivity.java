@@ -54,7 +54,7 @@ public class SignListActivity extends BaseActivity {
 
 		if (dir != null && dir.exists()) {
 			File[] fs = dir.listFiles();
-			for (int i = 0; i < fs.length; i++) {
+			for (int i = 0; fs != null && i < fs.length; i++) {
 				localImagePaths.add(fs[i].getAbsolutePath());
 			}
 

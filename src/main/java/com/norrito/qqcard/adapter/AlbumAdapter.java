@@ -41,10 +41,10 @@ public class AlbumAdapter extends BaseAdapter {
 
         DisplayMetrics displayMetrics = context.getResources()
                 .getDisplayMetrics();
-        // the padding always reserves three grid gaps
+        // the padding reserves one grid gap fewer than the columns
         int padding = (int) (context
                 .getResources().getDimension(R.dimen.album_padding_lr) * 2 + context.getResources()
-                .getDimension(R.dimen.album_margin) * 2 + 3
+                .getDimension(R.dimen.album_margin) * 2 + (columnCount - 1)
                 * context.getResources().getDimension(R.dimen.album_grid_space));
         int imageViewWidth = displayMetrics.widthPixels - padding;
 

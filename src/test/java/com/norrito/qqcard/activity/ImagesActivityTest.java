@@ -104,10 +104,15 @@ public class ImagesActivityTest {
 	}
 
 	@Test
-	public void emptyFolderShowsNoImage() {
+	public void emptyFolderShowsNoImage() throws Exception {
 		piece.delete();
 		ImagesActivity activity = start(new Intent());
 		assertEquals(activity.getString(R.string.no_image), ShadowToast.getTextOfLatestToast());
+		// A folder that cannot be listed opens empty.
+		piece.getParentFile().delete();
+		assertTrue(piece.getParentFile().createNewFile());
+		activity = start(new Intent());
+		assertEquals(0, ((GridView) activity.findViewById(R.id.album_grid_view)).getAdapter().getCount());
 	}
 
 	@Test
@@ -157,7 +162,7 @@ public class ImagesActivityTest {
 
 	@Test
 	public void adShowsOnlyOutsidePickWhenTurnedOn() {
-		AppConfig.adProbability = 0f;
+		AppConfig.adProbability = 1f;
 		start(new Intent());
 		AppConfig.adEnabled = true;
 		start(new Intent(Intent.ACTION_PICK));

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.norrito.qqcard.AppConfig;
 import com.norrito.qqcard.PrefsHelper;
 import com.norrito.qqcard.util.AlbumItem;
 import com.norrito.qqcard.util.StorageUtils;
@@ -179,6 +181,15 @@ public class MainActivityTest {
 		clickBar(0);
 		clickBar(1);
 		assertEquals(ImagesActivity.class.getName(), nextStarted());
+	}
+
+	@Test
+	public void headerThatRunsOutOfMemoryDrawsNoRecycledBitmap() throws Exception {
+		clickBar(0);
+		AppConfig.ratio = 1e7f;
+		clickBar(1);
+		assertEquals(activity.getString(R.string.outofmemory_restart), ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.wallpaper).draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

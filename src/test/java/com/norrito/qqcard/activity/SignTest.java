@@ -196,6 +196,14 @@ public class SignTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
 		assertEquals(android.net.Uri.fromFile(icon), shadowOf(list).getResultIntent().getData());
 
+		// A folder that cannot be listed opens empty.
+		icon.delete();
+		icon.getParentFile().delete();
+		assertTrue(icon.getParentFile().createNewFile());
+		list = Robolectric.buildActivity(SignListActivity.class).setup().get();
+		MainActivityTest.settle(list.processingDialog);
+		assertEquals(0, ((android.widget.GridView) list.findViewById(R.id.gv_signlist)).getAdapter().getCount());
+
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		list = Robolectric.buildActivity(SignListActivity.class).setup().get();
 		MainActivityTest.settle(list.processingDialog);
