@@ -18,7 +18,7 @@ public class AppConfig {
             "f/q-0--1C0D21BD50C91C8A74A489761C721C1E-sz%401320_1004%2C-2-3-0--1/m?" +
             "word=%E7%85%A7%E7%89%87%E5%A2%99&tn6=bdISP&tn4=bdKSW&tn7=bdPSB&lp=6093&lm=16842752&sub4=%E8%BF%9B%E5%90%A7";
 
-    public static int totalCount;
-    public static int loadedCount;
+    public static int screenHeight;
+    public static int screenWidth;
     public static float ratio;
 }

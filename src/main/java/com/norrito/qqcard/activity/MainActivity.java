@@ -575,8 +575,8 @@ public class MainActivity extends BaseActivity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
 
-		AppConfig.loadedCount = metrics.widthPixels;
-		AppConfig.totalCount = metrics.heightPixels;
+		AppConfig.screenWidth = metrics.widthPixels;
+		AppConfig.screenHeight = metrics.heightPixels;
 		AppConfig.ratio = metrics.density;
 
 		// On first launch the help screen is shown instead of the download prompt, which then
