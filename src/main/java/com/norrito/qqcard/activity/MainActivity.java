@@ -410,8 +410,7 @@ public class MainActivity extends BaseActivity {
 						: R.drawable.ic_action_image9;
 				item.a(imageIconRes);
 
-				Bitmap bitmap = null;
-				processBitmap(bitmap);
+				processBitmap(null);
 			} else {
 				startActivity(new Intent(this, ImagesActivity.class));
 			}
@@ -439,8 +438,8 @@ public class MainActivity extends BaseActivity {
 	 * once even if the dialog is dismissed.
 	 */
 	public void checkDownloadPrompt() {
-		String paramsJson = com.umeng.a.a_2.a(this, "app_dl");
-		String[] paramsArray = paramsJson.split("#");
+		String params = com.umeng.a.a_2.a(this, "app_dl");
+		String[] paramsArray = params.split("#");
 		if (paramsArray.length >= 3) {
 			String promptId = paramsArray[0];
 			String promptContent = paramsArray[1];
