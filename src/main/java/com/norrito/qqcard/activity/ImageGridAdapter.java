@@ -14,9 +14,7 @@ import com.norrito.qqcarduy.R;
 import java.util.List;
 
 /**
- * The sign Adapter
- * 
- * 
+ * The adapter of the saved images grid
  */
 public class ImageGridAdapter extends ArrayAdapter {
 	/**

@@ -77,11 +77,11 @@ public class AlbumAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup contianer) {
-        Context context = contianer.getContext();
+    public View getView(int position, View convertView, ViewGroup container) {
+        Context context = container.getContext();
 
         AlbumItem item = (AlbumItem) items.get(position);
-        Bitmap br = item.getBitmap();
+        Bitmap bitmap = item.getBitmap();
 
         // A reused view is cast to ImageView, which holds because this adapter only ever creates
         // ImageViews.
@@ -92,7 +92,7 @@ public class AlbumAdapter extends BaseAdapter {
         imageView.setLayoutParams(new AbsListView.LayoutParams(cellSize,
                 cellSize));
 
-        imageView.setImageBitmap(br);
+        imageView.setImageBitmap(bitmap);
 
         imageView.setBackgroundColor(Color.parseColor("#e4e5e7"));
 
